@@ -526,6 +526,17 @@ public class DataUtil {
         BaseHttp.get(context).post(URL + "Order/PayNotify", mapping, taskCallback);
     }
 
+    public void GetMerchantDeposit(TaskCallback callback, Activity context) {
+        Map<String, String> mapping = new HashMap<String, String>();
+        BaseHttp.get(context).post(URL + "SpMerchant/GetMerchantDeposit", mapping, callback);
+    }
+
+    public void PayMerchantDeposit(String paytp, TaskCallback callback, Activity context) {
+        Map<String, String> mapping = new HashMap<String, String>();
+        mapping.put("paytp", paytp);
+        BaseHttp.get(context).post(URL + "SpMerchant/PayMerchantDeposit", mapping, callback);
+    }
+
     public void GetBalanceInfo(String scids, String adid, String _cpidlst, String paytp, String pay_type, TaskCallback taskCallback, Activity context) {
         Map<String, String> mapping = new HashMap<String, String>();
         mapping.put("scids", scids);

@@ -158,7 +158,7 @@ public class GoodsFuns {
 								GoodsInfo_bottom.set(jobj.getString("tolmny"),
 										jobj.getString("tolqut"),
 										jobj.getString("devmny"), activity,
-										layoutView, true);
+										layoutView);
 
 								JSONArray jary = jobj.getJSONArray("_gdlst");
 								// 重新填充，查询每个商品的id，然后注册进入countMap

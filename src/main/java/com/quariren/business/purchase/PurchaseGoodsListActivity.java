@@ -25,6 +25,7 @@ import com.quariren.business.data.TaskCallback;
 import com.quariren.business.goods.GoodsInfoforPurchaseActivity;
 import com.quariren.business.shop.PopForGoodsList;
 import com.quariren.business.shopingcard.ShopCardActivity;
+import com.quariren.business.shopingcard.ShopcardAdapter;
 import com.quariren.business.util.DialogUtil;
 import com.quariren.business.util.GoodsFootUtil;
 import com.quariren.business.util.GoodsInfo_V2;
@@ -156,7 +157,7 @@ public class PurchaseGoodsListActivity extends BaseActivity {
                         // Opens the add-to-cart popup with this row's fields. The values are read
                         // from data when the button is clicked, not when the row is bound.
                         new PopForGoodsList().showPop((String) data.get(position).get("ccp"),
-                                (List<Map<String, Object>>) data.get(position).get("typeEntitys"),
+                                (List<ShopcardAdapter.typeEntity>) data.get(position).get("typeEntitys"),
                                 (String) data.get(position).get("gdn"),
                                 (String) data.get(position).get("gpurl"),
                                 (String) data.get(position).get("tcp"),

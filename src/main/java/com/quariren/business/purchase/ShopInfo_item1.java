@@ -281,7 +281,7 @@ public class ShopInfo_item1 extends ShopInfo_item_top {
 									(String) data.get(position).get("gpurl"),
 									(String) data.get(position).get("tcp"),
 									(String) data.get(position).get("id"),
-									getActivity(), getView());
+									getActivity(), ShopInfo_item1.this.getView());
 						}
 					});
 				}

@@ -255,7 +255,7 @@ public class ShopInfo_item3 extends ShopInfo_item_top {
 									(String) data.get(position).get("gpurl"),
 									(String) data.get(position).get("tcp"),
 									(String) data.get(position).get("id"),
-									getActivity());
+									getActivity(), null);
 
 						}
 					});
@@ -288,7 +288,7 @@ public class ShopInfo_item3 extends ShopInfo_item_top {
 									(String) data.get(position).get("gpurl"),
 									(String) data.get(position).get("tcp"),
 									(String) data.get(position).get("id"),
-									getActivity());
+									getActivity(), null);
 
 						}
 					});

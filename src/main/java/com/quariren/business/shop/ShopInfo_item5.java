@@ -15,6 +15,7 @@ import com.quariren.business.NormalFragment;
 import com.quariren.business.data.DataUtil;
 import com.quariren.business.data.TaskCallback;
 import com.quariren.business.util.DialogUtil;
+import com.quariren.business.v2.ActiveActivity;
 import com.quariren.business.util.JSonPrase;
 import com.quariren.sckb.R;
 
