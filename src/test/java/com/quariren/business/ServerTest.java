@@ -15,20 +15,29 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Starts the backend stand-in on a free loopback port and points the app at it. */
+/**
+ * Starts the backend stand-in on a free loopback port and points the app at it; with
+ * -Dserver.url=... the app uses that running server instead.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 	protected StubServer server;
 
 	@Before
 	public void startServer() {
+		if (System.getProperty("server.url") != null) {
+			DataUtil.URL = System.getProperty("server.url");
+			return;
+		}
 		server = StubServer.start(0);
 		DataUtil.URL = server.url();
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
 	}
 
 	/** Runs the main looper until the condition holds (replies come back from other threads). */

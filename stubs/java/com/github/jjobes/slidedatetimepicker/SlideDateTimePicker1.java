@@ -91,7 +91,15 @@ public class SlideDateTimePicker1 {
 					}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 					calendar.get(Calendar.DAY_OF_MONTH));
 			if (mMinDate != null) {
-				dialog.getDatePicker().setMinDate(mMinDate.getTime());
+				// DatePicker compares whole days from midnight: a minimum later in the day than the
+				// shown date's midnight throws, so the minimum is taken from the start of its day.
+				Calendar min = Calendar.getInstance();
+				min.setTime(mMinDate);
+				min.set(Calendar.HOUR_OF_DAY, 0);
+				min.set(Calendar.MINUTE, 0);
+				min.set(Calendar.SECOND, 0);
+				min.set(Calendar.MILLISECOND, 0);
+				dialog.getDatePicker().setMinDate(min.getTimeInMillis());
 			}
 			return dialog;
 		}

@@ -1,14 +1,11 @@
 package com.quariren.business.v2;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
@@ -18,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quariren.business.control.ImageLoaderFuns;
@@ -43,7 +39,6 @@ import java.util.Map;
 public class PictureFuns {
 	public static final int REQUEST_CODE_FOR_CAPTURE = 31;
 	public static final int REQUEST_CODE_FOR_SELECTPIC = 32;
-	private static final int REQUEST_CODE_FOR_CAMERA_PERMISSION = 33;
 
 	/**
 	 * The pictures, in grid order: "imgpath" is a url (imgtype "0", from the server) or a local
@@ -92,14 +87,6 @@ public class PictureFuns {
 	}
 
 	private void takePicture(Activity activity) {
-		// The manifest asks for CAMERA, so the camera app may only be called once it is granted.
-		if (Build.VERSION.SDK_INT >= 23
-				&& activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			activity.requestPermissions(new String[] { Manifest.permission.CAMERA },
-					REQUEST_CODE_FOR_CAMERA_PERMISSION);
-			Toast.makeText(activity, "请允许使用相机后再试", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		if (dir == null) {
 			dir = activity.getCacheDir();
