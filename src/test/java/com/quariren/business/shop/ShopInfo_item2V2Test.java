@@ -66,7 +66,7 @@ public class ShopInfo_item2V2Test extends ServerTest {
 
 	private static Dialog openStockDialog(ListView rows) {
 		row(rows, 0).findViewById(R.id.add_card).performClick();
-		settle();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton) != null);
 		return ShadowDialog.getLatestDialog();
 	}
 

@@ -101,7 +101,9 @@ public class ShopCardActivityTest extends ServerTest {
 
 		// the goods' detail popup: one SKU, so a stepper that edits the cart through GoodsFuns
 		GoodsFuns.ShowGoodsPopDetail("pd2", activity, page, rows);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// the progress dialog of the request is an AlertDialog too: wait for the detail itself
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.GoodsName) != null);
 		View detail = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
 		assertEquals("海南香蕉", text(detail, R.id.GoodsName));
 		assertEquals("库存量：80", text(detail, R.id.GoodsStock));
