@@ -24,14 +24,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The brand shop's data (Purchase/GetShopData): one "name: value" row per figure.
+ * The brand shop's data (Purchase/GetShopData): one "name: value" row per figure. The shop's
+ * own data page (shop.ShopInfo_item6) is this page with another request.
  */
 public class ShopInfo_item4 extends NormalFragment {
 
 	private View rootView;
-	String id;
-	ListView listview;
-	MyBaseAdapter adapter;
+	public ListView listview;
+	public MyBaseAdapter adapter;
 	List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 
 	public static ShopInfo_item4 newInstance(String id) {
@@ -48,8 +48,7 @@ public class ShopInfo_item4 extends NormalFragment {
 			Bundle savedInstanceState) {
 		// The view is inflated once and reused; the figures are fetched again on every call.
 		if (rootView == null) {
-			rootView = inflater.inflate(R.layout.purchase_shopinfo_item4, null);
-			id = getArguments().getString("id");
+			rootView = inflater.inflate(R.layout.reply_list, null);
 			listview = (ListView) rootView.findViewById(R.id.listview);
 			adapter = new MyBaseAdapter(getActivity(), data, R.layout.franchise_item4_item,
 					new String[] { "title" }, new int[] { R.id.name }) {
@@ -71,8 +70,13 @@ public class ShopInfo_item4 extends NormalFragment {
 		return rootView;
 	}
 
+	/** Sends the request with the given callback. */
+	protected void request(TaskCallback callback) {
+		new DataUtil().GetShopData(getArguments().getString("id"), callback, getActivity());
+	}
+
 	private void loadData() {
-		new DataUtil().GetShopData(id, new TaskCallback() {
+		request(new TaskCallback() {
 
 			@Override
 			public void start() {
@@ -105,7 +109,7 @@ public class ShopInfo_item4 extends NormalFragment {
 			@Override
 			public void fail() {
 			}
-		}, getActivity());
+		});
 	}
 
 }

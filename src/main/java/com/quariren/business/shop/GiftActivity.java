@@ -1,104 +1,33 @@
 package com.quariren.business.shop;
 
-import android.app.Dialog;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.Toast;
-
-import com.quariren.business.BaseActivity;
-import com.quariren.business.adapter.MyBaseAdapter;
+import com.quariren.business.ReplyListActivity;
 import com.quariren.business.data.DataUtil;
 import com.quariren.business.data.TaskCallback;
-import com.quariren.business.util.DialogUtil;
-import com.quariren.business.util.JSonPrase;
 import com.quariren.sckb.R;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Lists the gifts handed out (SpStatistics/GiftStatistics): gift name and quantity.
  */
-public class GiftActivity extends BaseActivity {
+public class GiftActivity extends ReplyListActivity {
 
-	ListView listview;
-	MyBaseAdapter adapter;
-	List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
+	public GiftActivity() {
+		super("赠品统计", "_glst", R.layout.gift_activity_item,
+				new String[] { "giftn", "giftq" }, new int[] { R.id.giftn, R.id.giftq });
+	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.gift_activity);
-		setTopText("赠品统计");
-		setLeftButton(R.drawable.tit_back, new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		listview = (ListView) findViewById(R.id.listview);
-		adapter = new MyBaseAdapter(this, dataList, R.layout.gift_activity_item,
-				new String[] { "giftn", "giftq" }, new int[] { R.id.giftn,
-						R.id.giftq }) {
-
-			@Override
-			public void iniview(View view, int position,
-					List<? extends Map<String, ?>> data) {
-			}
-		};
-		listview.setAdapter(adapter);
-		load();
+	protected void request(TaskCallback callback) {
+		new DataUtil().GiftStatistics(callback, this);
 	}
 
-	private void load() {
-		new DataUtil().GiftStatistics(new TaskCallback() {
-
-			Dialog dialog;
-
-			@Override
-			public void start() {
-				dialog = DialogUtil.showProgressDialog(GiftActivity.this, "", "");
-			}
-
-			@Override
-			public void processResp(String resp) {
-				dialog.dismiss();
-				dataList.clear();
-				try {
-					JSONObject obj = JSonPrase.convert(resp, GiftActivity.this);
-					if (obj != null) {
-						if (obj.getInt("result") == 0) {
-							JSONArray array = obj.getJSONObject("data").getJSONArray("_glst");
-							for (int i = 0; i < array.length(); i++) {
-								JSONObject item = array.getJSONObject(i);
-								Map<String, Object> m = new HashMap<String, Object>();
-								m.put("giftn", item.getString("giftn"));
-								m.put("giftq", item.getString("giftq"));
-								dataList.add(m);
-							}
-						} else {
-							Toast.makeText(GiftActivity.this, obj.getString("data"),
-									Toast.LENGTH_SHORT).show();
-						}
-					}
-				} catch (JSONException e) {
-				}
-				adapter.notifyDataSetChanged();
-			}
-
-			@Override
-			public void fail() {
-				dialog.dismiss();
-			}
-		}, this);
+	@Override
+	protected void toRow(JSONObject item, Map<String, Object> row) throws JSONException {
+		row.put("giftn", item.getString("giftn"));
+		row.put("giftq", item.getString("giftq"));
 	}
-
 }

@@ -53,13 +53,13 @@ public class ShopInfo_item4V2Test extends ServerTest {
 
 		Intent intent = tap(main, page, R.id.kdgl_lay, ExpressLIstActivity.class);
 		final ListView couriers = (ListView) Robolectric.buildActivity(ExpressLIstActivity.class, intent)
-				.setup().get().findViewById(R.id.express_list);
+				.setup().get().findViewById(R.id.listview);
 		waitFor(() -> couriers.getAdapter().getCount() == 3);
 		assertEquals("顺丰速运", ((Map<?, ?>) couriers.getAdapter().getItem(0)).get("expn"));
 
 		intent = tap(main, page, R.id.sxsp_lay, SXSPActivity.class);
 		final ListView times = (ListView) Robolectric.buildActivity(SXSPActivity.class, intent)
-				.setup().get().findViewById(R.id.sxsp_list);
+				.setup().get().findViewById(R.id.listview);
 		waitFor(() -> times.getAdapter().getCount() == 3);
 		assertEquals("09:00-12:00", ((Map<?, ?>) times.getAdapter().getItem(0)).get("time"));
 
