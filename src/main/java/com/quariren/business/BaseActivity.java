@@ -1,6 +1,5 @@
 package com.quariren.business;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +11,6 @@ import com.quariren.sckb.R;
 
 /** A FragmentActivity whose content sits below the app's own title bar. */
 public class BaseActivity extends FragmentActivity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	@Override
 	public void setContentView(int layoutResID) {
