@@ -11,6 +11,7 @@ import com.quariren.business.util.DialogUtil;
 import com.quariren.business.util.MD5Util;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -835,8 +836,10 @@ public class DataUtil {
                     mapping.put("stet", stet);
 
                     // Local images (imgtype "1") are uploaded as files and referenced by file name
+                    List<Map<String, String>> imglst = new ArrayList<Map<String, String>>();
                     for (int i = 0; i < _imglst.size(); i++) {
-                        Map<String, String> currentMap = _imglst.get(i);
+                        Map<String, String> currentMap = new HashMap<String, String>(_imglst.get(i));
+                        imglst.add(currentMap);
                         String imgpath = currentMap.get("imgpath");
                         if ("1".equals(currentMap.get("imgtype"))) {
                             File file = new File(imgpath);
@@ -845,7 +848,7 @@ public class DataUtil {
                             http.addFileParameter(fileName, file);
                         }
                     }
-                    mapping.put("_imglst", JSON.toJSONString(_imglst));
+                    mapping.put("_imglst", JSON.toJSONString(imglst));
 
                     mapping.put("acc", Configuration.ACC);
                     mapping.put("sid", Configuration.getSID());

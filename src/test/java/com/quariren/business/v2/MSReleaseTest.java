@@ -61,6 +61,11 @@ public class MSReleaseTest extends ServerTest {
 		shadowOf(activity).receiveResult(pick, 22, shadowOf(choose).getResultIntent());
 		LinearLayout rows = (LinearLayout) activity.findViewById(R.id.goods_lay);
 		assertEquals("红富士苹果", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+		// The price comparison is titled with the picked goods' name.
+		activity.bjq.performClick();
+		BJQListActivity bjq = Robolectric.buildActivity(BJQListActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("红富士苹果", ((TextView) bjq.findViewById(R.id.titlebar_title)).getText().toString());
 
 		((EditText) activity.findViewById(R.id.cp)).setText("12.50");
 		activity.count.setText("30");
@@ -77,6 +82,13 @@ public class MSReleaseTest extends ServerTest {
 		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
 		assertEquals(2, grid.getAdapter().getCount());
 
+		// Refused first (end before start), then saved: the picture is still uploaded.
+		activity.time1.setText("2030-01-02 00:00:00");
+		activity.time2.setText("2030-01-01 23:59:59");
+		submit(activity);
+		assertEquals("结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		activity.time2.setText("2030-01-02 23:59:59");
 		ShopInfo_item1V2.IFLOAD = false;
 		activity.findViewById(R.id.submit).performClick();
 		waitFor(() -> activity.isFinishing());
