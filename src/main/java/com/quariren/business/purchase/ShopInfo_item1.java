@@ -340,9 +340,9 @@ public class ShopInfo_item1 extends ShopInfo_item_top {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
 				// The "index" value is the right-list row where this category starts, and it must
-				// parse as an integer.
+				// parse as an integer. Adding 1 skips the pull-to-refresh header.
 				int countIndex=Integer.parseInt(leftData.get(position).get("index"));
-				listview.getRefreshableView().setSelection(countIndex);
+				listview.getRefreshableView().setSelection(countIndex + 1);
 				index = position;
 				leftAdapter.notifyDataSetChanged();
 			}

@@ -480,11 +480,11 @@ public class ShopInfo_item2V2 extends NormalFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// A left entry's "index" is the right-list row where its category starts. parseInt
-				// throws if it is missing or not numeric.
+				// A left entry's "index" is the right-list row where its category starts; 1 is
+				// added for the pull-to-refresh header. parseInt throws if it is missing or not numeric.
 				String countIndex = leftData.get(position).get("index");
 				listview.getRefreshableView().setSelection(
-						Integer.parseInt(countIndex));
+						Integer.parseInt(countIndex) + 1);
 
 				index = position;
 

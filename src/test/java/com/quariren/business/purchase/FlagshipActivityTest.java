@@ -82,6 +82,10 @@ public class FlagshipActivityTest extends ServerTest {
 		assertEquals(GoodsInfoforPurchaseActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("pd1", detail.getStringExtra("id"));
 		assertEquals("2", detail.getStringExtra("type"));
+		// 蔬菜, the second category, brings its first goods to the top
+		goods.leftlistview.performItemClick(null, 1, 0);
+		settle();
+		assertEquals("有机西兰花", text(list.getChildAt(0), R.id.name));
 
 		// pages 2-4 through the buttons, which move the pager
 		shop.shop_button[1].performClick();
