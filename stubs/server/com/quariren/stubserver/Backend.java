@@ -129,8 +129,8 @@ final class Backend {
 		case "SpMemberGrade/GetMemberList": return members(p);
 		case "Purchase/GetShopHead": return brandHead(p);
 		case "Purchase/HasMark": return hasMark(p);
-		case "Purchase/GetShopHomeV2":
-		case "Purchase/GetShopHome": return brandHome(p);
+		case "Purchase/GetShopHomeV2": return brandHome(p, false);
+		case "Purchase/GetShopHome": return brandHome(p, true);
 		case "Purchase/GetPromotionInfo": return brandPromotions(p);
 		case "Purchase/GetShopData": return brandData(p);
 		case "Purchase/GetStoryUrl": return o("url", url + "Story/Page?spid=" + brand(s(p, "spid")).getString("spid"));
@@ -532,7 +532,8 @@ final class Backend {
 		return OK;
 	}
 
-	private Object brandHome(JSONObject p) {
+	/** The brand's goods matching "sewd", grouped: page "pidx" when paged, else the whole list. */
+	private Object brandHome(JSONObject p, boolean paged) {
 		JSONObject b = brand(s(p, "spid"));
 		String sewd = s(p, "sewd");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -542,7 +543,7 @@ final class Backend {
 				rows.add(row(g));
 			}
 		}
-		JSONObject out = o("_gdlst", page(grouped(rows), s(p, "pidx")));
+		JSONObject out = o("_gdlst", paged ? page(grouped(rows), s(p, "pidx")) : grouped(rows));
 		if (s(p, "hasad").equals("1")) {
 			out.put("_adlst", b.get("ads"));
 		}
