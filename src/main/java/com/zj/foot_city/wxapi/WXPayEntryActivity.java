@@ -45,7 +45,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/**
 	 * errCode 0 is paid and reports "0", -2 is cancelled and reports "-2", anything else reports
-	 * "-1". Only a payment opens the main tabs on tab 2.
+	 * "-1". As DepositActivity does for Alipay, paid and cancelled open the main tabs on tab 2,
+	 * anything else opens them with "type" "2".
 	 */
 	@Override
 	public void onResp(BaseResp resp) {
@@ -72,15 +73,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 		}, this);
 
+		Intent intent = new Intent(this, MainTabActivity.class);
 		if (resp.errCode == 0) {
 			Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
 			MainTabActivity.CurrentTabIndex = 2;
-			startActivity(new Intent(this, MainTabActivity.class));
 		} else if (resp.errCode == -2) {
 			Toast.makeText(this, "支付取消", Toast.LENGTH_SHORT).show();
+			MainTabActivity.CurrentTabIndex = 2;
 		} else {
 			Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
+			intent.putExtra("type", "2");
 		}
+		startActivity(intent);
 		finish();
 	}
 }

@@ -127,6 +127,9 @@ public class DepositActivityTest extends ServerTest {
 		assertEquals("-2", notice.getString("rst"));
 		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
 		assertTrue(entry.isFinishing());
+		// cancelled, as with Alipay: the main tabs open on tab 2
+		assertEquals(2, MainTabActivity.CurrentTabIndex);
+		assertEquals(MainTabActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("0", JSON.parseObject(server.state("deposit")).getString("paid"));
 	}
 }
