@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class DataUtil {
 
-    public static String URL = "http://www.shop.example/service/";
+    public static String URL = "https://www.shop.example/service/";
 
     public void getConfig4App(String city, TaskCallback callback, Activity context) {
         Map<String, String> mapping = new HashMap<String, String>();
@@ -559,7 +559,7 @@ public class DataUtil {
 
     public void EditAddress(String objtp, String aid, String pes, String pho, String ac, String an, String addr, TaskCallback taskCallback, Activity context) {
         Map<String, String> mapping = new HashMap<String, String>();
-        mapping.put("objtp", "2");
+        mapping.put("objtp", objtp);
         mapping.put("aid", aid);
         mapping.put("pes", pes);
         mapping.put("ac", ac);
@@ -871,7 +871,11 @@ public class DataUtil {
                 super.onPostExecute(result);
                 dialog.dismiss();
                 if (callback != null) {
-                    callback.processResp(result);
+                    if (result == null) {
+                        callback.fail();
+                    } else {
+                        callback.processResp(result);
+                    }
                 }
             }
         };

@@ -178,8 +178,7 @@ public class DepositActivity extends BaseActivity {
 						String upaytps = obj.getString("upaytps");
 						
 						// The option preselected by the server. Any value other than "1", "2" or
-						// "3" highlights the first option, but mPayType keeps that server value
-						// until the user taps an option.
+						// "3" highlights the first option and selects its type, "2".
 						mPayType = obj.getString("paytp");
 						if (mPayType.equals("1")) {
 							pay_img2.setBackgroundResource(R.drawable.but_bg3);
@@ -194,6 +193,7 @@ public class DepositActivity extends BaseActivity {
 							pay_img2.setBackgroundResource(R.drawable.but_bg1);
 							pay_img3.setBackgroundResource(R.drawable.but_bg3);
 						}else{
+							mPayType = "2";
 							pay_img1.setBackgroundResource(R.drawable.but_bg3);
 							pay_img2.setBackgroundResource(R.drawable.but_bg1);
 							pay_img3.setBackgroundResource(R.drawable.but_bg1);

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -289,6 +291,22 @@ public class MSRelease extends BaseActivity {
                    name.setText(entity.getName());
                    // An entry with no stored quantity, such as one just picked, starts at "1".
                    count.setText(entity.getQut() == null?"1":entity.getQut());
+                   // A typed quantity is kept in the entry, so rebuilding the rows shows it again.
+                   final ViewEntity countEntity = entity;
+                   count.addTextChangedListener(new TextWatcher() {
+                       @Override
+                       public void beforeTextChanged(CharSequence s, int start, int before, int after) {
+                       }
+
+                       @Override
+                       public void onTextChanged(CharSequence s, int start, int before, int after) {
+                       }
+
+                       @Override
+                       public void afterTextChanged(Editable s) {
+                           countEntity.setQut(s.toString());
+                       }
+                   });
                    final String id = entity.getId();
                    img.setOnClickListener(new OnClickListener() {
                        @Override
@@ -324,7 +342,7 @@ public class MSRelease extends BaseActivity {
 
     /**
      * Fetches the slot list for type 1. It runs each time type 1 is selected, and the adapter is
-     * replaced each time.
+     * replaced each time a list arrives while type 1 is still selected.
      */
     private void getSecondKill() {
         new DataUtil().GetTimeList4SP(new TaskCallback() {
@@ -336,7 +354,9 @@ public class MSRelease extends BaseActivity {
             public void processResp(String resp) {
                 try {
                     JSONObject obj = new JSONObject(resp);
-                    if (obj.getInt("result") == 0) {
+                    // A reply that comes after another type was chosen is dropped, so timeid
+                    // stays null for that type.
+                    if (obj.getInt("result") == 0 && spinner1index == 1) {
                         JSONArray array = obj.getJSONObject("data").getJSONArray(
                                 "_atlst");
                         timename = new String[array.length()];
@@ -352,24 +372,24 @@ public class MSRelease extends BaseActivity {
                                 }
                             }
                         }
-                    }
-                    timeAdapter = new ArrayAdapter<String>(MSRelease.this,
-                            R.layout.simple_spinner_item, timename);
-                    timeAdapter
-                            .setDropDownViewResource(R.layout.select_down_item);
-                    spinner2.setAdapter(timeAdapter);
-                    spinner2.setOnItemSelectedListener(new OnItemSelectedListener() {
-                        @Override
-                        public void onItemSelected(AdapterView<?> parent,
-                                                   View view, int index, long rowId) {
-                            // Only the index is stored. submit turns it into timeid[timeIndex].
-                            timeIndex = index;
-                        }
+                        timeAdapter = new ArrayAdapter<String>(MSRelease.this,
+                                R.layout.simple_spinner_item, timename);
+                        timeAdapter
+                                .setDropDownViewResource(R.layout.select_down_item);
+                        spinner2.setAdapter(timeAdapter);
+                        spinner2.setOnItemSelectedListener(new OnItemSelectedListener() {
+                            @Override
+                            public void onItemSelected(AdapterView<?> parent,
+                                                       View view, int index, long rowId) {
+                                // Only the index is stored. submit turns it into timeid[timeIndex].
+                                timeIndex = index;
+                            }
 
-                        @Override
-                        public void onNothingSelected(AdapterView<?> parent) {
-                        }
-                    });
+                            @Override
+                            public void onNothingSelected(AdapterView<?> parent) {
+                            }
+                        });
+                    }
                 } catch (JSONException e) {
                 }
                 spinner2.setSelection(timeIndex);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quariren.business.ServerTest;
 import com.quariren.business.control.MyGridView;
+import com.quariren.business.data.DataUtil;
 import com.quariren.business.shop.ShopInfo_item1V2;
 import com.quariren.sckb.R;
 
@@ -35,6 +37,18 @@ public class MSReleaseTest extends ServerTest {
 
 	private static MSRelease open(Intent intent) {
 		return Robolectric.buildActivity(MSRelease.class, intent).setup().get();
+	}
+
+	/** Picks one goods through add_goods, as ChooseGoods answers it. */
+	private static void pick(MSRelease activity, String id, String name) {
+		activity.findViewById(R.id.add_goods).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		ViewEntity entity = new ViewEntity();
+		entity.setId(id);
+		entity.setName(name);
+		ArrayList<ViewEntity> picked = new ArrayList<ViewEntity>();
+		picked.add(entity);
+		shadowOf(activity).receiveResult(pick, 22, new Intent().putExtra("entity", picked));
 	}
 
 	private static void submit(MSRelease activity) {
@@ -118,14 +132,7 @@ public class MSReleaseTest extends ServerTest {
 		submit(activity);
 		assertEquals("需要先添加商品", ShadowToast.getTextOfLatestToast());
 
-		activity.findViewById(R.id.add_goods).performClick();
-		Intent pick = shadowOf(activity).getNextStartedActivity();
-		ViewEntity entity = new ViewEntity();
-		entity.setId("bg2");
-		entity.setName("海南香蕉");
-		ArrayList<ViewEntity> picked = new ArrayList<ViewEntity>();
-		picked.add(entity);
-		shadowOf(activity).receiveResult(pick, 22, new Intent().putExtra("entity", picked));
+		pick(activity, "bg2", "海南香蕉");
 		submit(activity);
 		assertEquals("现价不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -134,6 +141,13 @@ public class MSReleaseTest extends ServerTest {
 		assertEquals("库存不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		assertFalse(server.state("goods").contains("6.00"));
+
+		// Type 1 whose slot list is refused (an unknown action answers result 1): the screen stays.
+		DataUtil.URL = server.url() + "none/";
+		((Spinner) activity.findViewById(R.id.spinner1)).setSelection(1);
+		settle();
+		DataUtil.URL = server.url();
+		assertEquals(View.VISIBLE, activity.yyms_lay.getVisibility());
 	}
 
 	@Test
@@ -152,6 +166,11 @@ public class MSReleaseTest extends ServerTest {
 		assertEquals(2, rows.getChildCount());
 		assertEquals("天然矿泉水", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
 		assertEquals("6", ((EditText) rows.getChildAt(0).findViewById(R.id.count)).getText().toString());
+		// A typed quantity stays when another goods is added and the rows are built again.
+		((EditText) rows.getChildAt(0).findViewById(R.id.count)).setText("9");
+		pick(activity, "bg2", "海南香蕉");
+		assertEquals(3, rows.getChildCount());
+		assertEquals("9", ((EditText) rows.getChildAt(0).findViewById(R.id.count)).getText().toString());
 		assertTrue(((TextView) activity.findViewById(R.id.time2)).getText().toString().endsWith(" 23:59:59"));
 
 		activity.findViewById(R.id.titlebar_right_text).performClick();
