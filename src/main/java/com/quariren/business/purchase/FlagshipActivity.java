@@ -16,6 +16,8 @@ public class FlagshipActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shopcard_activity);
+		// A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState != null) return;
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		FlagshipFragment cartFragment = new FlagshipFragment();

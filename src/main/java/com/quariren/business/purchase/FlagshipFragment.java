@@ -104,7 +104,8 @@ public class FlagshipFragment extends ShopButtons implements View.OnClickListene
 			public void processResp(String resp) {
 				try {
 					JSONObject object = JSonPrase.convert(resp, getActivity());
-					if (object != null) {
+					// A reply that comes after the screen was left finds no activity and is dropped.
+					if (object != null && getActivity() != null) {
 						object = object.getJSONObject("data");
 						hasmk = object.getString("hasmk");
 						// hasmk is assigned first, because initMark picks the icon from it.
@@ -247,7 +248,7 @@ public class FlagshipFragment extends ShopButtons implements View.OnClickListene
 	// 关注，取消关注
 	private void mark() {
 		// The flag is flipped before the request, so the progress text and the success toast
-		// describe the new state.
+		// describe the new state. A refused or failed request flips it back.
 		if (hasmk.equals("1")) {
 			hasmk = "0";
 		} else {
@@ -278,6 +279,7 @@ public class FlagshipFragment extends ShopButtons implements View.OnClickListene
 										Toast.LENGTH_SHORT).show();
 						initMark();
 					} else {
+						hasmk = hasmk.equals("1") ? "0" : "1";
 						Toast.makeText(getActivity(),
 								object.getString("data"), Toast.LENGTH_SHORT)
 								.show();
@@ -289,6 +291,7 @@ public class FlagshipFragment extends ShopButtons implements View.OnClickListene
 			@Override
 			public void fail() {
 				dialog.dismiss();
+				hasmk = hasmk.equals("1") ? "0" : "1";
 			}
 		}, getActivity());
 	}

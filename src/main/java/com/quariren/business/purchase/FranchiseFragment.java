@@ -77,7 +77,8 @@ public class FranchiseFragment extends ShopButtons implements View.OnClickListen
 			public void processResp(String resp) {
 				try {
 					JSONObject object = JSonPrase.convert(resp, getActivity());
-					if (object != null) {
+					// A reply that comes after the screen was left finds no activity and is dropped.
+					if (object != null && getActivity() != null) {
 						object = object.getJSONObject("data");
 						// hasmk must be set before initMark reads it.
 						hasmk = object.getString("hasmk");
@@ -191,6 +192,7 @@ public class FranchiseFragment extends ShopButtons implements View.OnClickListen
 	// 关注，取消关注
 	private void mark() {
 		// The flag flips before the request, so the dialog and toast texts refer to the new state.
+		// A refused or failed request flips it back.
 		if (hasmk.equals("1")) {
 			hasmk = "0";
 		} else {
@@ -219,6 +221,7 @@ public class FranchiseFragment extends ShopButtons implements View.OnClickListen
 										Toast.LENGTH_SHORT).show();
 						initMark();
 					} else {
+						hasmk = hasmk.equals("1") ? "0" : "1";
 						Toast.makeText(getActivity(),
 								object.getString("data"), Toast.LENGTH_SHORT)
 								.show();
@@ -230,6 +233,7 @@ public class FranchiseFragment extends ShopButtons implements View.OnClickListen
 			@Override
 			public void fail() {
 				dialog.dismiss();
+				hasmk = hasmk.equals("1") ? "0" : "1";
 			}
 		}, getActivity());
 	}

@@ -327,7 +327,7 @@ public class PurchaseGoodsListActivity extends BaseActivity {
                     view.setPadding((int) (10 * Configuration.DENSITY), (int) (15 * Configuration.DENSITY),
                             (int) (10 * Configuration.DENSITY), (int) (15 * Configuration.DENSITY));
                 } else {
-                    view.setBackgroundColor(0xffffff);
+                    view.setBackgroundColor(Color.WHITE);
                 }
             }
         };

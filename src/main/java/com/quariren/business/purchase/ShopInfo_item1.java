@@ -329,7 +329,7 @@ public class ShopInfo_item1 extends ShopInfo_item_top {
 									(int) (10 * Configuration.DENSITY),
 									(int) (15 * Configuration.DENSITY));
 						} else {
-							view.setBackgroundColor(0xffffff);
+							view.setBackgroundColor(Color.WHITE);
 						}
 					}};
 

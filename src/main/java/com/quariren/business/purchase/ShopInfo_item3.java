@@ -48,8 +48,8 @@ public class ShopInfo_item3 extends ShopInfo_item_top {
 	/**
 	 * The id and type are kept in the arguments and read back in onCreateView.
 	 */
-	public static ShopInfo_item1 newInstance( String id,String type) {
-		ShopInfo_item1 f = new ShopInfo_item1();
+	public static ShopInfo_item3 newInstance( String id,String type) {
+		ShopInfo_item3 f = new ShopInfo_item3();
 		Bundle b = new Bundle();
 		b.putString("id", id);
 		b.putString("type", type);
@@ -139,12 +139,13 @@ public class ShopInfo_item3 extends ShopInfo_item_top {
 							tm.put("gdn", array.getJSONObject(i).get("gdn"));
 							tm.put("spec", array.getJSONObject(i).get("spec"));
 							tm.put("cp", "￥"+array.getJSONObject(i).get("cp")+"/"+array.getJSONObject(i).getString("unit"));
+							tm.put("tcp", tm.get("cp"));
 							tm.put("pp", "￥"+array.getJSONObject(i).get("pp")+"/"+array.getJSONObject(i).getString("unit"));
 							tm.put("ats", "");
 							// "cp" holds the display text, so the raw price is kept here for the
 							// add-to-cart popup. With cp 12.5 and unit "kg", "cp" is "￥12.5/kg"
 							// and "ccp" is 12.5.
-							tm.put("ccp", array.getJSONObject(i).get("cp"));
+							tm.put("ccp", array.getJSONObject(i).getString("cp"));
 							List<ShopcardAdapter.typeEntity> typeEntitys=new ArrayList<ShopcardAdapter.typeEntity>();
 							// If the SKU list is missing or malformed, the item is still added
 							// with the SKUs read so far.

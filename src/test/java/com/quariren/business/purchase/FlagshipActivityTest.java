@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.zj.foot_city.view.WhiteStarBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Brand shop "b1": head, follow, the goods page with its steppers, and the other three pages. */
@@ -27,8 +29,9 @@ public class FlagshipActivityTest extends ServerTest {
 	private FlagshipActivity activity;
 	private FlagshipFragment shop;
 
+	private final Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlagshipActivity.class).putExtra("id", "b1");
+
 	private void open() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlagshipActivity.class).putExtra("id", "b1");
 		activity = Robolectric.buildActivity(FlagshipActivity.class, intent).setup().get();
 		shop = (FlagshipFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
 	}
@@ -136,5 +139,18 @@ public class FlagshipActivityTest extends ServerTest {
 		assertEquals(View.VISIBLE, orange.findViewById(R.id.add_card).getVisibility());
 		orange.findViewById(R.id.pop_add).performClick();
 		assertEquals("一元秒杀商品数量不能修改", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leftEarlyOrRecreated() {
+		// left before the head's reply comes: the late reply finds no screen
+		Robolectric.buildActivity(FlagshipActivity.class, intent).create().start().resume().pause().stop().destroy();
+		settle();
+		// recreated (a rotation): the restored shop is the only one, its goods page loads
+		ActivityController<FlagshipActivity> c = Robolectric.buildActivity(FlagshipActivity.class, intent).setup();
+		activity = c.recreate().get();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.content)).getChildCount());
+		waitFor(() -> ((ShopInfo_item1) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":0")).listviewAdapter1.getCount() == 7);
 	}
 }
