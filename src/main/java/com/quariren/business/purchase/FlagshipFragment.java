@@ -268,6 +268,10 @@ public class FlagshipFragment extends ShopButtons implements View.OnClickListene
 				// dialog is assigned in start(), so this assumes start() ran first. fail() relies
 				// on the same order.
 				dialog.dismiss();
+				// A reply that comes after the screen was left finds no activity and is dropped.
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject object = new JSONObject(resp);
 					int statuCode = object.getInt("result");

@@ -211,6 +211,10 @@ public class FranchiseFragment extends ShopButtons implements View.OnClickListen
 			public void processResp(String resp) {
 				// This relies on start() having created the dialog.
 				dialog.dismiss();
+				// A reply that comes after the screen was left finds no activity and is dropped.
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject object = new JSONObject(resp);
 					int statuCode = object.getInt("result");

@@ -146,6 +146,12 @@ public class FlagshipActivityTest extends ServerTest {
 		// left before the head's reply comes: the late reply finds no screen
 		Robolectric.buildActivity(FlagshipActivity.class, intent).create().start().resume().pause().stop().destroy();
 		settle();
+		// left while a follow is on its way: the late reply finds no screen either
+		ActivityController<FlagshipActivity> left = Robolectric.buildActivity(FlagshipActivity.class, intent).setup();
+		settle();
+		left.get().findViewById(R.id.shop_coll).performClick();
+		left.pause().stop().destroy();
+		settle();
 		// recreated (a rotation): the restored shop is the only one, its goods page loads
 		ActivityController<FlagshipActivity> c = Robolectric.buildActivity(FlagshipActivity.class, intent).setup();
 		activity = c.recreate().get();
