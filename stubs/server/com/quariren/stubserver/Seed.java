@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, part 3: the small shop it starts with (all ids listed here).
  * Merchant shop "sp1"; its goods g1..g6 (one SKU each, gs1..gs6) made from base goods bg1..bg8;
- * goods bought from brand shops pg1..pg4 (SKUs pk1..pk5); brand shops "b1" (flagship, sptp 2,
+ * goods bought from brand shops pg1..pg4 (SKUs pk1..pk12); brand shops "b1" (flagship, sptp 2,
  * goods pd1..pd7, SKUs ps1..ps9) and "b2" (pd8, ps10); cart line sc1 (ps3 x 2); promotions pr1, pr2;
  * registered phone 13800138000. Sales are dated relative to today, so the statistics ranges differ.
  */
@@ -106,7 +106,11 @@ final class Seed {
 		put(pg, "gdid", brandGoods("pg1", "b1", "红富士苹果", "水果", "0", "箱", 25, bought("pk1", "5kg装", "55.00", "60.00", "20", "20"),
 				bought("pk2", "10kg装", "99.00", "110.00", "5", "5")));
 		put(pg, "gdid", brandGoods("pg2", "b1", "有机西兰花", "蔬菜", "0", "箱", 30, bought("pk3", "10颗", "38.00", "42.00", "30", "30")));
-		put(pg, "gdid", brandGoods("pg3", "b1", "东北大米", "大米", "0", "袋", 12, bought("pk4", "5kg", "42.00", "45.00", "10", "12")));
+		put(pg, "gdid", brandGoods("pg3", "b1", "东北大米", "大米", "0", "袋", 12, bought("pk4", "5kg", "42.00", "45.00", "10", "12"),
+				bought("pk6", "1kg", "9.00", "10.00", "20", "20"), bought("pk7", "2.5kg", "21.00", "23.00", "15", "15"),
+				bought("pk8", "10kg", "82.00", "88.00", "8", "8"), bought("pk9", "15kg", "120.00", "130.00", "6", "6"),
+				bought("pk10", "20kg", "158.00", "170.00", "5", "5"), bought("pk11", "25kg", "195.00", "210.00", "4", "4"),
+				bought("pk12", "50kg", "380.00", "400.00", "2", "2")));
 		put(pg, "gdid", brandGoods("pg4", "b1", "天然矿泉水", "饮用水", "0", "箱", 10, bought("pk5", "24瓶", "45.00", "48.00", "8", "10")));
 		db.put("purchased", pg);
 

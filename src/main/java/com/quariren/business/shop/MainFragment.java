@@ -210,9 +210,12 @@ public class MainFragment extends ShopButtons implements View.OnClickListener {
 													public void processResp(
 															String res) {
 														// The local state flips and the button is rebuilt
-														// whenever a response arrives, whatever its content.
-														isbiz = "1";
-														setRightButton();
+														// only when the server accepts the update.
+														JSONObject response = JSonPrase.convert(res, getActivity());
+														if (response != null && response.optInt("result") == 0) {
+															isbiz = "1";
+															setRightButton();
+														}
 													}
 
 													@Override
@@ -249,8 +252,11 @@ public class MainFragment extends ShopButtons implements View.OnClickListener {
 													@Override
 													public void processResp(
 															String res) {
-														isbiz = "0";
-														setRightButton();
+														JSONObject response = JSonPrase.convert(res, getActivity());
+														if (response != null && response.optInt("result") == 0) {
+															isbiz = "0";
+															setRightButton();
+														}
 													}
 
 													@Override

@@ -98,7 +98,12 @@ public class PopForGoodsList {
 				
 				@Override
 				public void onClick(View v) {
-					int tc = Integer.parseInt(text_count.getText().toString());
+					// An empty or non-numeric field counts as 0.
+					int tc = 0;
+					try {
+						tc = Integer.parseInt(text_count.getText().toString());
+					} catch (NumberFormatException e) {
+					}
 					tc++;
 					text_count.setText(tc + "");
 				}
@@ -107,7 +112,11 @@ public class PopForGoodsList {
 				
 				@Override
 				public void onClick(View v) {
-					int tc = Integer.parseInt(text_count.getText().toString());
+					int tc = 0;
+					try {
+						tc = Integer.parseInt(text_count.getText().toString());
+					} catch (NumberFormatException e) {
+					}
 					tc--;
 					// The minus button never takes the count below 1.
 					if (tc < 1) {
@@ -139,8 +148,8 @@ public class PopForGoodsList {
 					Dialog dialog;
 					@Override
 					public void start() {
-						// Created here and dismissed in processResp, so start has to run before
-						// the response arrives.
+						// Created here and dismissed in processResp or fail, so start has to run
+						// before the response arrives.
 						dialog = DialogUtil.showProgressDialog(context, "", "添加到购物车...");
 					}
 
@@ -167,6 +176,7 @@ public class PopForGoodsList {
 
 					@Override
 					public void fail() {
+						dialog.dismiss();
 					}
 				}, context);
 	}

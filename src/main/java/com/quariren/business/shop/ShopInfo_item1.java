@@ -67,8 +67,8 @@ public class ShopInfo_item1 extends ShopInfo_item_top {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						// pagindex is not sent with the request. It only tells processResp whether
-						// to clear both lists before filling them, so a pull-down replaces the
-						// lists while a pull-up appends to them.
+						// to clear both lists before filling them. GetShopHome answers every row
+						// each time, so both pulls replace the lists.
 						pagindex = 1;
 						loadData();
 					}
@@ -76,6 +76,7 @@ public class ShopInfo_item1 extends ShopInfo_item_top {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
+						pagindex = 1;
 						loadData();
 					}
 				});
@@ -105,8 +106,7 @@ public class ShopInfo_item1 extends ShopInfo_item_top {
 						obj = obj.getJSONObject("data");
 						JSONArray array = obj.getJSONArray("_pgdlst");
 						// Both lists are cleared only when pagindex is 1, which is the first load
-						// or a pull-down. Every successful response then advances pagindex, so
-						// later loads append.
+						// or a pull. Every successful response then advances pagindex.
 						if (pagindex == 1) {
 							listviewData1.clear();
 							listviewData2.clear();
@@ -350,7 +350,7 @@ public class ShopInfo_item1 extends ShopInfo_item_top {
 											"typeEntitys"), (String) data.get(
 											position).get("gdn"), (String) data
 											.get(position).get("gpurl"),
-									(String) data.get(position).get("tcp"),
+									(String) data.get(position).get("cp"),
 									(String) data.get(position).get("id"),
 									getActivity());
 
@@ -385,7 +385,7 @@ public class ShopInfo_item1 extends ShopInfo_item_top {
 											"typeEntitys"), (String) data.get(
 											position).get("gdn"), (String) data
 											.get(position).get("gpurl"),
-									(String) data.get(position).get("tcp"),
+									(String) data.get(position).get("cp"),
 									(String) data.get(position).get("id"),
 									getActivity());
 

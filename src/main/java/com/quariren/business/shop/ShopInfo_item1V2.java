@@ -158,6 +158,7 @@ public class ShopInfo_item1V2 extends ShopInfo_item_top{
                 if (listviewData.size()==0){
                     rightlistview.setBackgroundResource(R.drawable.nodate2_);
                     rightlistview.setDivider(getResources().getDrawable(R.color.transparent));
+                    listviewAdapter1.notifyDataSetChanged();
                 }else {
                     rightlistview.setBackgroundColor(Color.WHITE);
                     listviewAdapter1.notifyDataSetChanged();
@@ -353,8 +354,9 @@ public class ShopInfo_item1V2 extends ShopInfo_item_top{
     public synchronized void show(final View view) {
         if (ifup!=true) {//防止调用此方法太快，调用了第二次第三次。。。。。。。。判断此部件是否移动完毕
             ifup=true;//开始移动
-            // Starts one button height below its place and settles back with overshoot. It becomes
-            // VISIBLE when the animation ends.
+            // Starts one button height below its place and settles back with overshoot. hidden()
+            // leaves it GONE, and a GONE view runs no animation, so it is made VISIBLE first.
+            view.setVisibility(View.VISIBLE);
             TranslateAnimation animation = new TranslateAnimation(0, 0,view.getHeight(), 0);
             animation.setInterpolator(new OvershootInterpolator());// 动画的效果
             animation.setDuration(1000);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -88,8 +89,9 @@ public class ShopInfo_item2 extends NormalFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// Pull-up leaves pagindex as it is, so the rows of the response are appended to
-				// the current lists.
+				// GetManageHome takes no page and answers every row, so pull-up also starts
+				// from page 1 and replaces the lists rather than appending them again.
+				pagindex = 1;
 				loadData();
 			}
 
@@ -116,7 +118,7 @@ public class ShopInfo_item2 extends NormalFragment {
 					JSONObject retJsonObject = new JSONObject(resp);
 					// Only a result of "0" touches the lists; any other result leaves them as they
 					// were. A JSONException anywhere below ends parsing silently. Rows added
-					// before the throw stay in the lists, but the adapters are not notified.
+					// before the throw stay in the lists, and the catch shows them.
 					if (retJsonObject.getString("result").equals("0")) {
 						retJsonObject = retJsonObject.getJSONObject("data");
 						JSONArray array = retJsonObject.getJSONArray("_agdlst");
@@ -126,8 +128,8 @@ public class ShopInfo_item2 extends NormalFragment {
 							listviewData1.clear();
 							listviewData2.clear();
 						}
-						// After the first successful load pagindex is 2, so every later load
-						// appends until a pull-down or a successful edit resets it.
+						// After the first successful load pagindex is 2; each pull and each
+						// successful edit resets it to 1 before loading.
 						pagindex++;
 						for (int i = 0; i < array.length(); i++) {
 							Map<String, Object> tm = new HashMap<String, Object>();
@@ -231,6 +233,10 @@ public class ShopInfo_item2 extends NormalFragment {
 						Utility.setListViewHeightBasedOnChildren(listview2);
 					}
 				} catch (JSONException e) {
+					listviewAdapter1.notifyDataSetChanged();
+					listviewAdapter2.notifyDataSetChanged();
+					Utility.setListViewHeightBasedOnChildren(listview1);
+					Utility.setListViewHeightBasedOnChildren(listview2);
 				}
 
 			}
@@ -421,6 +427,7 @@ public class ShopInfo_item2 extends NormalFragment {
 				public void iniview(View view, int position, List<? extends Map<String, ?>> data) {
 					EditText text2 = (EditText) view.findViewById(R.id.text2);
 					EditText text3 = (EditText) view.findViewById(R.id.text3);
+					view.setTag(position);
 
 					// The "" + prefix turns the int stock into text for the EditText.
 					text2.setText("" + data.get(position).get("text2"));
@@ -428,6 +435,17 @@ public class ShopInfo_item2 extends NormalFragment {
 				}
 			};
 			listview.setAdapter(adapter);
+			// A row view leaving the screen keeps its edits in the row it showed.
+			listview.setRecyclerListener(new AbsListView.RecyclerListener() {
+
+				@Override
+				public void onMovedToScrapHeap(View view) {
+					EditText text2 = (EditText) view.findViewById(R.id.text2);
+					EditText text3 = (EditText) view.findViewById(R.id.text3);
+					tList.get((Integer) view.getTag()).put("text2", text2.getText().toString());
+					tList.get((Integer) view.getTag()).put("text3", text3.getText().toString());
+				}
+			});
 			//上架/下架
 			final LinearLayout  state_lay = (LinearLayout)layout.findViewById(R.id.state_lay);
 
@@ -468,10 +486,15 @@ public class ShopInfo_item2 extends NormalFragment {
 					// cannot send a second request.
 					confirm_btn.setEnabled(false);
 					dialog.dismiss();
-					// Row i of tList is read from child view i. This holds only while the first
-					// visible row is row 0 and every row has a child view.
+					// Row i of tList is read from child view i - getFirstVisiblePosition() while it
+					// is on screen; a row off screen keeps what it held when it left the screen, or
+					// its loaded values.
 					for (int i = 0; i < adapter.getCount(); i++) {
-						View view = listview.getChildAt(i);
+						View view = listview.getChildAt(i - listview.getFirstVisiblePosition());
+						if (view == null) {
+							tList.get(i).put("text2", "" + tList.get(i).get("text2"));
+							continue;
+						}
 						EditText text2 = (EditText) view.findViewById(R.id.text2);
 						EditText text3 = (EditText) view.findViewById(R.id.text3);
 						tList.get(i).put("text2", text2.getText().toString());
@@ -537,6 +560,7 @@ public class ShopInfo_item2 extends NormalFragment {
 				public void iniview(View view, int position, List<? extends Map<String, ?>> data) {
 					EditText text2 = (EditText) view.findViewById(R.id.text2);
 					EditText text3 = (EditText) view.findViewById(R.id.text3);
+					view.setTag(position);
 					String stext2 = "" + data.get(position).get("text2");
 					String stext3 = "" + data.get(position).get("text3");
 					text2.setText(stext2);
@@ -544,6 +568,17 @@ public class ShopInfo_item2 extends NormalFragment {
 				}
 			};
 			listview.setAdapter(adapter);
+			// A row view leaving the screen keeps its edits in the row it showed.
+			listview.setRecyclerListener(new AbsListView.RecyclerListener() {
+
+				@Override
+				public void onMovedToScrapHeap(View view) {
+					EditText text2 = (EditText) view.findViewById(R.id.text2);
+					EditText text3 = (EditText) view.findViewById(R.id.text3);
+					tList.get((Integer) view.getTag()).put("text2", text2.getText().toString());
+					tList.get((Integer) view.getTag()).put("text3", text3.getText().toString());
+				}
+			});
 			final LinearLayout  state_lay = (LinearLayout)layout.findViewById(R.id.state_lay);
 			
 			final ImageView state_img = (ImageView)layout.findViewById(R.id.state_img);
@@ -560,7 +595,11 @@ public class ShopInfo_item2 extends NormalFragment {
 					confirm_btn.setEnabled(false);
 					dialog.dismiss();
 					for (int i = 0; i < adapter.getCount(); i++) {
-						View view = listview.getChildAt(i);
+						View view = listview.getChildAt(i - listview.getFirstVisiblePosition());
+						if (view == null) {
+							tList.get(i).put("text2", "" + tList.get(i).get("text2"));
+							continue;
+						}
 						EditText text2 = (EditText) view.findViewById(R.id.text2);
 						EditText text3 = (EditText) view.findViewById(R.id.text3);
 						tList.get(i).put("text2", text2.getText().toString());
@@ -614,7 +653,7 @@ public class ShopInfo_item2 extends NormalFragment {
 			@Override
 			public void processResp(String resp) {
 				// The progress dialog is created in start(), so this assumes start() ran before
-				// the response.
+				// the response or the failure.
 				dialog.dismiss();
 				try {
 					JSONObject obj = JSonPrase.convert(resp, getActivity());
@@ -635,7 +674,7 @@ public class ShopInfo_item2 extends NormalFragment {
 
 			@Override
 			public void fail() {
-
+				dialog.dismiss();
 			}
 		}, getActivity());
 	}
@@ -683,7 +722,7 @@ public class ShopInfo_item2 extends NormalFragment {
 
 			@Override
 			public void fail() {
-
+				dialog.dismiss();
 			}
 		}, getActivity());
 	}

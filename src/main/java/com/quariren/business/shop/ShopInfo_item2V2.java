@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -138,6 +139,7 @@ public class ShopInfo_item2V2 extends NormalFragment {
 								.getLeftTitle("全部"));
 						
 						leftAdapter.notifyDataSetChanged();
+						listviewAdapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 				}
@@ -283,6 +285,7 @@ public class ShopInfo_item2V2 extends NormalFragment {
 				final EditText text2 = (EditText) view.findViewById(R.id.text2);
 				EditText text3 = (EditText) view.findViewById(R.id.text3);
 
+				view.setTag(position);
 				// Concatenation turns the int stock into text, and a missing value into "null".
 				String stext2 = data.get(position).get("text2") + "";
 				String stext3 = data.get(position).get("text3") + "";
@@ -293,6 +296,17 @@ public class ShopInfo_item2V2 extends NormalFragment {
 
 		};
 		listview.setAdapter(adapter);
+		// A row view leaving the screen keeps its edits in the row it showed.
+		listview.setRecyclerListener(new AbsListView.RecyclerListener() {
+
+			@Override
+			public void onMovedToScrapHeap(View view) {
+				EditText text2 = (EditText) view.findViewById(R.id.text2);
+				EditText text3 = (EditText) view.findViewById(R.id.text3);
+				tList.get((Integer) view.getTag()).put("text2", text2.getText().toString());
+				tList.get((Integer) view.getTag()).put("text3", text3.getText().toString());
+			}
+		});
 		
 		final LinearLayout layout1 = (LinearLayout) layout
 				.findViewById(R.id.state_lay);
@@ -312,7 +326,13 @@ public class ShopInfo_item2V2 extends NormalFragment {
 				dialog.dismiss();
 				// read the edited stock and price back from the dialog rows
 				for (int i = 0; i < adapter.getCount(); i++) {
-					View view = listview.getChildAt(i);
+					// Children hold only the rows on screen, from the first visible one; a row off
+					// screen keeps what it held when it left the screen, or its loaded values.
+					View view = listview.getChildAt(i - listview.getFirstVisiblePosition());
+					if (view == null) {
+						tList.get(i).put("text2", tList.get(i).get("text2") + "");
+						continue;
+					}
 					EditText text2 = (EditText) view.findViewById(R.id.text2);
 					EditText text3 = (EditText) view.findViewById(R.id.text3);
 					// editGoodsState casts "text2" and "text3" to String, but "text2" starts out
@@ -367,7 +387,7 @@ public class ShopInfo_item2V2 extends NormalFragment {
 					@Override
 					public void processResp(String resp) {
 						// The progress dialog is created in start(), so start must run before
-						// processResp.
+						// processResp or fail.
 						dialog.dismiss();
 						try {
 							JSONObject obj = JSonPrase.convert(resp,
@@ -389,6 +409,7 @@ public class ShopInfo_item2V2 extends NormalFragment {
 
 					@Override
 					public void fail() {
+						dialog.dismiss();
 					}
 				}, getActivity());
 	}
@@ -438,6 +459,7 @@ public class ShopInfo_item2V2 extends NormalFragment {
 
 					@Override
 					public void fail() {
+						dialog.dismiss();
 					}
 				}, getActivity());
 	}

@@ -276,6 +276,8 @@ public class ShopInfo_item5 extends NormalFragment{
 			@Override
 			public void fail() {
 				dialog.dismiss();
+				// The request failed, so the flag flips back.
+				istua = istua.equals("1") ? "0" : "1";
 			}
 		},getActivity());
 	}
@@ -306,6 +308,8 @@ public class ShopInfo_item5 extends NormalFragment{
 			@Override
 			public void fail() {
 				dialog.dismiss();
+				// The request failed, so the switch stays on.
+				isov = "1";
 			}},getActivity());
 	}
 }

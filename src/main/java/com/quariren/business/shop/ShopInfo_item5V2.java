@@ -296,6 +296,8 @@ public class ShopInfo_item5V2 extends NormalFragment {
 			@Override
 			public void fail() {
 				dialog.dismiss();
+				// The request failed, so the flag flips back.
+				istua = istua.equals("1") ? "0" : "1";
 			}
 		}, getActivity());
 	}
@@ -327,6 +329,8 @@ public class ShopInfo_item5V2 extends NormalFragment {
 					@Override
 					public void fail() {
 						dialog.dismiss();
+						// The request failed, so the feature stays on.
+						isov = "1";
 					}
 				}, getActivity());
 		}

@@ -1,6 +1,7 @@
 package com.quariren.business.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quariren.business.MainTabActivity;
@@ -55,6 +57,23 @@ public class ShopInfo_item2V2Test extends ServerTest {
 		assertEquals("15 58.00", text(skus.getChildAt(0), R.id.text2) + " " + text(skus.getChildAt(0), R.id.text3));
 		assertEquals("5", text(skus.getChildAt(1), R.id.text2));
 
+		// 东北大米 has more SKUs than the dialog shows: an edit made before scrolling and one after
+		// both reach their own SKUs
+		row(rows, 2).findViewById(R.id.add_card).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton) != null);
+		dialog = ShadowDialog.getLatestDialog();
+		final ListView rice = (ListView) dialog.findViewById(R.id.listview);
+		assertTrue(rice.getChildCount() < rice.getAdapter().getCount());
+		((EditText) rice.getChildAt(0).findViewById(R.id.text2)).setText("11");
+		rice.setSelection(7);
+		waitFor(() -> rice.getLastVisiblePosition() == 7);
+		((EditText) rice.getChildAt(7 - rice.getFirstVisiblePosition()).findViewById(R.id.text2)).setText("3");
+		dialog.findViewById(R.id.negativeButton).performClick();
+		waitFor(() -> server.state("purchased").contains("\"stock\":\"11\""));
+		JSONArray riceSkus = JSON.parseObject(server.state("purchased")).getJSONObject("pg3").getJSONArray("skus");
+		assertEquals("11 20 3", riceSkus.getJSONObject(0).getString("stock") + " "
+				+ riceSkus.getJSONObject(1).getString("stock") + " " + riceSkus.getJSONObject(7).getString("stock"));
+
 		// a row (below the header) opens the goods' detail
 		rows.performItemClick(row(rows, 0), 1, 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -62,6 +81,12 @@ public class ShopInfo_item2V2Test extends ServerTest {
 		final GoodsInfoActivity info = Robolectric.buildActivity(GoodsInfoActivity.class, detail).setup().get();
 		waitFor(() -> text(info.getWindow().getDecorView(), R.id.goods_info_name).length() > 0);
 		assertEquals("红富士苹果", text(info.getWindow().getDecorView(), R.id.goods_info_name));
+
+		// a failed save closes its progress dialog
+		server.stop();
+		openStockDialog(rows).findViewById(R.id.negativeButton).performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
 	}
 
 	private static Dialog openStockDialog(ListView rows) {

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -73,10 +74,16 @@ public class ShopCardActivityTest extends ServerTest {
 		Dialog pop = ShadowDialog.getLatestDialog();
 		assertEquals("红富士苹果", text(pop.getWindow().getDecorView(), R.id.pp));
 		assertEquals("￥45.00/箱", text(pop.getWindow().getDecorView(), R.id.cp));
+		// a cleared quantity counts as 0 for minus and add
+		EditText count = (EditText) pop.findViewById(R.id.text_count);
+		count.setText("");
 		pop.findViewById(R.id.pop_minus).performClick();
 		assertEquals("1", text(pop.getWindow().getDecorView(), R.id.text_count));
 		((LinearLayout) pop.findViewById(R.id.type_lay)).getChildAt(1).performClick();
 		assertEquals("￥85.00/箱", text(pop.getWindow().getDecorView(), R.id.cp));
+		count.setText("");
+		pop.findViewById(R.id.pop_add).performClick();
+		assertEquals("1", count.getText().toString());
 		pop.findViewById(R.id.pop_add).performClick();
 		pop.findViewById(R.id.pop_add).performClick();
 		pop.findViewById(R.id.submit).performClick();
@@ -113,6 +120,13 @@ public class ShopCardActivityTest extends ServerTest {
 		waitFor(() -> "1".equals(GoodsFuns.countMap.get("ps3")));
 		assertEquals("1", qut("ps3"));
 		assertEquals("￥315.00", text(page, R.id.all_price));
+
+		// a failed add closes its progress dialog
+		server.stop();
+		rows.getView(0, null, list).findViewById(R.id.add_card).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
 	}
 
 	@Test
