@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.quariren.business.MainTabActivity;
 import com.quariren.business.ServerTest;
 import com.quariren.business.config.Configuration;
+import com.quariren.business.data.DataUtil;
 import com.quariren.sckb.R;
 
 import org.junit.Test;
@@ -98,11 +99,17 @@ public class MainFragmentTest extends ServerTest {
 	}
 
 	@Test
-	public void cancellingBusinessDialogSendsNothing() {
+	public void cancelledOrRefusedBusinessChangeKeepsState() {
 		MainTabActivity activity = launch();
 		toggle(activity, AlertDialog.BUTTON_NEGATIVE);
 		settle();
 		assertEquals(R.drawable.titlebar10, activity.findViewById(R.id.titlebar_right).getTag());
 		assertFalse(server.state("shop").contains("\"isbiz\":\"1\""));
+		// a refused update (an unknown action answers result 1) leaves the shop closed
+		DataUtil.URL = server.url() + "none/";
+		toggle(activity, AlertDialog.BUTTON_POSITIVE);
+		settle();
+		DataUtil.URL = server.url();
+		assertEquals(R.drawable.titlebar10, activity.findViewById(R.id.titlebar_right).getTag());
 	}
 }
