@@ -1,6 +1,7 @@
 package com.quariren.business.shop;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -245,7 +246,7 @@ public class ShopInfo_item2V2 extends NormalFragment {
 	private void showEditDialog1(final int position) {
 		loadTime = System.currentTimeMillis();
 		LayoutInflater factory = (LayoutInflater) getActivity()
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final Dialog dialog = new Dialog(getActivity(), R.style.Dialog);
 		View layout = factory
 				.inflate(R.layout.goods_manager_dialog, null);
@@ -393,16 +394,15 @@ public class ShopInfo_item2V2 extends NormalFragment {
 							JSONObject obj = JSonPrase.convert(resp,
 									getActivity());
 							if (obj.getInt("result") == 0) {
-								// A duration of 0 is Toast.LENGTH_SHORT. On success the list
-								// reloads from page 1.
-								Toast.makeText(getActivity(), "更新成功", 0)
+								// On success the list reloads from page 1.
+								Toast.makeText(getActivity(), "更新成功", Toast.LENGTH_SHORT)
 										.show();
 
 								pagindex = 1;
 								loadData();
 							} else
 								Toast.makeText(getActivity(),
-										obj.getString("data"), 0).show();
+										obj.getString("data"), Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {
 						}
 					}
@@ -452,7 +452,7 @@ public class ShopInfo_item2V2 extends NormalFragment {
 								loadData();
 							} else
 								Toast.makeText(getActivity(),
-										obj.getString("data"), 0).show();
+										obj.getString("data"), Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {
 						}
 					}

@@ -191,24 +191,23 @@ public class ShopInfo_item5 extends NormalFragment{
 		try {
 			int m = Integer.parseInt(((EditText) rootView.findViewById(R.id.mny)).getText().toString());
 			if(m<1){
-				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "抵用金额必须大于0", 0).show();
+				Toast.makeText(getActivity(), "抵用金额必须大于0", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-			Toast.makeText(getActivity(), "抵用金额不能为空", 0).show();
+			Toast.makeText(getActivity(), "抵用金额不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
 		try {
 			int l = Integer.parseInt(((EditText) rootView.findViewById(R.id.least)).getText().toString());
 			if(l<1){
-				Toast.makeText(getActivity(), "起用金额必须大于0", 0).show();
+				Toast.makeText(getActivity(), "起用金额必须大于0", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} catch (NumberFormatException e) {
-			Toast.makeText(getActivity(), "起用金额不能为空", 0).show();
+			Toast.makeText(getActivity(), "起用金额不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -227,10 +226,10 @@ public class ShopInfo_item5 extends NormalFragment{
 					JSONObject json = new JSONObject(resp);
 					// A "result" of "0" means success. Otherwise "data" holds the message shown.
 					if(json.getString("result").equals("0")){
-						Toast.makeText(getActivity(), "评论送券设置成功", 0).show();
+						Toast.makeText(getActivity(), "评论送券设置成功", Toast.LENGTH_SHORT).show();
 						loadData();
 					}else{
-						Toast.makeText(getActivity(), json.getString("data"), 0).show();
+						Toast.makeText(getActivity(), json.getString("data"), Toast.LENGTH_SHORT).show();
 					}
 					
 					
