@@ -722,7 +722,7 @@ public class DataUtil {
 
     public void GetTotalMoney4Purchase(Object spid, TaskCallback callback, Activity context) {
         Map<String, String> mapping = new HashMap<String, String>();
-        mapping.put("spid", spid == null ? null : (String) spid);
+        mapping.put("spid", (String) spid);
         BaseHttp.get(context).post(URL + "PurchaseShoppingCart/GetTotalMoney4Purchase", mapping, callback);
     }
 

@@ -272,15 +272,15 @@ public class PurchaseGoodsListActivity extends BaseActivity {
                         // An empty list shows the no-data background. A non-empty list restores
                         // full width, zero padding and a white background.
                         if (dataList.size() == 0) {
-                            ((ListView) listview.getRefreshableView())
+                            listview.getRefreshableView()
                                     .setBackgroundResource(R.drawable.nodata_);
-                            ((ListView) listview.getRefreshableView()).setPadding(1, 1, 1, 1);
+                            listview.getRefreshableView().setPadding(1, 1, 1, 1);
                         } else {
-                            ViewGroup.LayoutParams params = ((ListView) listview.getRefreshableView()).getLayoutParams();
+                            ViewGroup.LayoutParams params = listview.getRefreshableView().getLayoutParams();
                             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                            ((ListView) listview.getRefreshableView()).setPadding(0, 0, 0, 0);
-                            ((ListView) listview.getRefreshableView()).setLayoutParams(params);
-                            ((ListView) listview.getRefreshableView()).setBackgroundColor(Color.WHITE);
+                            listview.getRefreshableView().setPadding(0, 0, 0, 0);
+                            listview.getRefreshableView().setLayoutParams(params);
+                            listview.getRefreshableView().setBackgroundColor(Color.WHITE);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -341,7 +341,7 @@ public class PurchaseGoodsListActivity extends BaseActivity {
                 // skips the pull-to-refresh header. parseInt throws if "index" is missing or not
                 // numeric.
                 int countIndex = Integer.parseInt(leftData.get(position).get("index"));
-                ((ListView) listview.getRefreshableView()).setSelection(countIndex + 1);
+                listview.getRefreshableView().setSelection(countIndex + 1);
                 leftindex = position;
                 leftAdapter.notifyDataSetChanged();
             }
@@ -403,7 +403,7 @@ public class PurchaseGoodsListActivity extends BaseActivity {
             leftAdapter.notifyDataSetChanged();
             adapter.notifyDataSetChanged();
             leftlistview.setSelection(0);
-            ((ListView) listview.getRefreshableView()).setSelection(0);
+            listview.getRefreshableView().setSelection(0);
         }
     };
 

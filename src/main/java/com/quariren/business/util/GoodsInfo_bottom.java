@@ -23,7 +23,6 @@ public class GoodsInfo_bottom {
 	public static void set(String tolmny, String tolqut, String devmny,
 			final Activity activity, View view) {
 		if (view != null) {
-			Object tag = view.getTag();
 			LinearLayout lay_bottom = (LinearLayout) view
 					.findViewById(R.id.lay_bottom);
 			lay_bottom.setVisibility(View.VISIBLE);

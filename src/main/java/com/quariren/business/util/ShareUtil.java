@@ -17,8 +17,7 @@ public class ShareUtil {
 	public static String getBinder() {
 		SharedPreferences share = App.get().getSharedPreferences(
 				"configuration", Context.MODE_PRIVATE);
-		String name = share.getString("name", "");
-		return name;
+		return share.getString("name", "");
 	}
 	
 	public static void bind(String mac){
@@ -41,8 +40,7 @@ public class ShareUtil {
 	public static String get(String name){
 		SharedPreferences share = App.get().getSharedPreferences(
 				"configuration", Context.MODE_PRIVATE);
-		String name1 = share.getString(name, "");
-		return name1;
+		return share.getString(name, "");
 	}
 	
 	

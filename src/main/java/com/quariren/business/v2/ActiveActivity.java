@@ -156,10 +156,10 @@ public class ActiveActivity extends BaseActivity {
 				}
 				// An empty list shows the no-data background instead of white.
 				if (dataList.size() == 0) {
-					((ListView) listview.getRefreshableView()).setBackgroundResource(R.drawable.nodata_);
-					((ListView) listview.getRefreshableView()).setPadding(1, 1, 1, 1);
+					listview.getRefreshableView().setBackgroundResource(R.drawable.nodata_);
+					listview.getRefreshableView().setPadding(1, 1, 1, 1);
 				} else {
-					((ListView) listview.getRefreshableView()).setBackgroundColor(Color.WHITE);
+					listview.getRefreshableView().setBackgroundColor(Color.WHITE);
 				}
 				adapter.notifyDataSetChanged();
 			}
