@@ -856,8 +856,8 @@ public class DataUtil {
                     mapping.put("dt", Configuration.DT);
                     mapping.put("city", Configuration.CURRENTCITY);
 
-                    String josn = JSON.toJSONString(mapping);
-                    http.addTextParameter(josn);
+                    String json = JSON.toJSONString(mapping);
+                    http.addTextParameter(json);
                     byte[] tb = http.send();
                     return new String(tb);
                 } catch (Exception e) {

@@ -20,14 +20,14 @@ public class FlagshipActivity extends BaseActivity {
 		if (savedInstanceState != null) return;
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		FlagshipFragment cartFragment = new FlagshipFragment();
+		FlagshipFragment fragment = new FlagshipFragment();
 		Bundle bundle = new Bundle();
 		// Passes the launching intent's "id" extra to the fragment as its "id" argument. If the
 		// extra is missing, the fragment receives null.
 		bundle.putString("id", getIntent().getStringExtra("id"));
-		cartFragment.setArguments(bundle);
+		fragment.setArguments(bundle);
 		// The fragment fills R.id.content, which shopcard_activity must contain.
-		transaction.add(R.id.content, cartFragment);
+		transaction.add(R.id.content, fragment);
 		transaction.commit();
 	}
 }

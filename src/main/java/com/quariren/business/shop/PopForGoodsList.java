@@ -183,10 +183,10 @@ public class PopForGoodsList {
 
 	private void addTypeViewForPop(LinearLayout type_lay,
 			final TextView cp, final TextView pp,
-			final List<typeEntity> typeEntitys, int ice) {
+			final List<typeEntity> typeEntitys, int initialIndex) {
 		final List<TextView> typespop = new ArrayList<TextView>();
 		// Resets the selection on every showing, so an index from an earlier dialog is not reused.
-		current = ice;
+		current = initialIndex;
 		typespop.clear();
 		type_lay.removeAllViews();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -226,7 +226,7 @@ public class PopForGoodsList {
 	 * Shows the price as "￥" + cp + "/" + unit, e.g. cp "12.5" and unit "kg" give "￥12.5/kg". Only
 	 * the view at current gets the selected background.
 	 */
-	private void choseTypepop(TextView cp,TextView kc,List<typeEntity> typeEntitys,List<TextView> typespop) {
+	private void choseTypepop(TextView cp,TextView pp,List<typeEntity> typeEntitys,List<TextView> typespop) {
 		typeEntity entity = typeEntitys.get(current);
 		cp.setText("￥" + entity.cp + "/" + entity.unit);
 		for (int j = 0; j < typespop.size(); j++) {

@@ -87,7 +87,7 @@ public class ShopInfo_item1V2 extends ShopInfo_item_top{
 
     @Override
     public View onCreateView(LayoutInflater inflater,
-                             ViewGroup pcontainer, Bundle savedInstanceState) {
+                             ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated and wired only once per fragment instance; later calls reuse the
         // same views and adapters.
         if (rootView == null) {

@@ -309,7 +309,7 @@ public class ShopInfo_item2V2 extends NormalFragment {
 			}
 		});
 		
-		final LinearLayout layout1 = (LinearLayout) layout
+		final LinearLayout state_lay = (LinearLayout) layout
 				.findViewById(R.id.state_lay);
 		final ImageView state_img = (ImageView) layout
 				.findViewById(R.id.state_img);
