@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
-import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker1;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
 import com.quariren.business.BaseActivity;
 import com.quariren.business.data.DataUtil;
 import com.quariren.business.data.TaskCallback;
@@ -135,7 +135,7 @@ public class AddCXHDActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The minimum date is today, so the start day can't be in the past.
-				new SlideDateTimePicker1.Builder(getSupportFragmentManager())
+				new SlideDateTimePicker.Builder(getSupportFragmentManager())
 						.setListener(new MySlideDateTimeListener(1))
 						.setInitialDate(new Date()).setMinDate(new Date())
 						.build().show();
@@ -145,7 +145,7 @@ public class AddCXHDActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				new SlideDateTimePicker1.Builder(getSupportFragmentManager())
+				new SlideDateTimePicker.Builder(getSupportFragmentManager())
 						.setListener(new MySlideDateTimeListener(2))
 						.setInitialDate(new Date()).setMinDate(new Date())
 						.build().show();

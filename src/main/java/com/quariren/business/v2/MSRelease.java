@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
-import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker1;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
 import com.google.zxing.client.android.CaptureActivity;
 import com.quariren.business.BaseActivity;
 import com.quariren.business.control.MyGridView;
@@ -198,7 +198,7 @@ public class MSRelease extends BaseActivity {
             public void onClick(View v) {
                 // setMinDate(new Date()) keeps both pickers from choosing a day earlier than
                 // today.
-                new SlideDateTimePicker1.Builder(getSupportFragmentManager())
+                new SlideDateTimePicker.Builder(getSupportFragmentManager())
                         .setListener(new MySlideDateTimeListener(1))
                         .setInitialDate(new Date()).setMinDate(new Date())
                         .build().show();
@@ -208,7 +208,7 @@ public class MSRelease extends BaseActivity {
         time2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SlideDateTimePicker1.Builder(getSupportFragmentManager())
+                new SlideDateTimePicker.Builder(getSupportFragmentManager())
                         .setListener(new MySlideDateTimeListener(2))
                         .setInitialDate(new Date()).setMinDate(new Date())
                         .build().show();

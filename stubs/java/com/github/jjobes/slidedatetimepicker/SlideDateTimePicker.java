@@ -1,8 +1,8 @@
-// Stand-in for SlideDateTimePicker (com.github.jjobes.slidedatetimepicker), the app's
-// SlideDateTimePicker1 variant, not served to this build. show() opens a plain Android
-// DatePickerDialog (in a support DialogFragment) starting at the initial date and allowing no day
-// before the minimum date; OK calls listener.onDateTimeSet(date), cancel calls onDateTimeCancel().
-// The chosen date keeps the initial date's time of day.
+// Stand-in for SlideDateTimePicker (com.github.jjobes.slidedatetimepicker), not served to this
+// build. show() opens a plain Android DatePickerDialog (in a support DialogFragment) starting at
+// the initial date and allowing no day before the minimum date; OK calls
+// listener.onDateTimeSet(date), cancel calls onDateTimeCancel(). The chosen date keeps the
+// initial date's time of day.
 package com.github.jjobes.slidedatetimepicker;
 
 import android.app.DatePickerDialog;
@@ -16,14 +16,14 @@ import android.widget.DatePicker;
 import java.util.Calendar;
 import java.util.Date;
 
-public class SlideDateTimePicker1 {
+public class SlideDateTimePicker {
 
 	private final FragmentManager mFragmentManager;
 	private SlideDateTimeListener mListener;
 	private Date mInitialDate;
 	private Date mMinDate;
 
-	private SlideDateTimePicker1(FragmentManager fm) {
+	private SlideDateTimePicker(FragmentManager fm) {
 		mFragmentManager = fm;
 	}
 
@@ -32,7 +32,7 @@ public class SlideDateTimePicker1 {
 		fragment.mListener = mListener;
 		fragment.mInitialDate = mInitialDate == null ? new Date() : mInitialDate;
 		fragment.mMinDate = mMinDate;
-		fragment.show(mFragmentManager, "SlideDateTimePicker1");
+		fragment.show(mFragmentManager, "SlideDateTimePicker");
 	}
 
 	public static class Builder {
@@ -61,8 +61,8 @@ public class SlideDateTimePicker1 {
 			return this;
 		}
 
-		public SlideDateTimePicker1 build() {
-			SlideDateTimePicker1 picker = new SlideDateTimePicker1(fm);
+		public SlideDateTimePicker build() {
+			SlideDateTimePicker picker = new SlideDateTimePicker(fm);
 			picker.mListener = listener;
 			picker.mInitialDate = initialDate;
 			picker.mMinDate = minDate;
