@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, part 2: the in-memory shop (seeded in Seed.java) and one handler
+ * Stand-in for the app's backend: the in-memory shop (seeded in Seed.java) and one handler
  * per action. Every answer is computed from the state; see StubServer.java for the wire format.
  * Goods rows carry "tpn" (top type name) and "ctn" (category name), rows of one category together,
  * categories grouped under their top type in the order of "categories".

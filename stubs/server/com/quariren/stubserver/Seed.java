@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, part 3: the small shop it starts with (all ids listed here).
+ * Stand-in for the app's backend: the small shop it starts with (all ids listed here).
  * Merchant shop "sp1"; its goods g1..g6 (one SKU each, gs1..gs6) made from base goods bg1..bg8;
  * goods bought from brand shops pg1..pg4 (SKUs pk1..pk12); brand shops "b1" (flagship, sptp 2,
  * goods pd1..pd7, SKUs ps1..ps9) and "b2" (pd8, ps10); cart line sc1 (ps3 x 2); promotions pr1, pr2;

@@ -291,8 +291,7 @@ public class ShopInfo_item3 extends NormalFragment {
 
 		chart1 = (HorizontalBarChart) view.findViewById(R.id.chart1);
 		chart2 = (HorizontalBarChart) view.findViewById(R.id.chart2);
-		// Both charts get the same settings, except that chart2's double-tap zoom is also turned
-		// off here.
+		// Both charts get the same settings.
 		chart1.setDoubleTapToZoomEnabled(false);
 		chart2.setDoubleTapToZoomEnabled(false);
 

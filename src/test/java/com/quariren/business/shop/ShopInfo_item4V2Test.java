@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: page 4 of the shop opens the couriers, delivery times and the postage template. */
+/** Page 4 of the shop opens the couriers, delivery times and the postage template. */
 public class ShopInfo_item4V2Test extends ServerTest {
 
 	static final int[] FIELDS = { R.id.smny, R.id.fmny, R.id.fkm, R.id.lkm, R.id.lrate, R.id.mkm, R.id.mrate, R.id.charges };

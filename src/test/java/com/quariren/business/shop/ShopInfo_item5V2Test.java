@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: page 5 of the shop, its switches (SpMerchant/OpenVouchers, OpenTieUpActivity) and links. */
+/** Page 5 of the shop, its switches (SpMerchant/OpenVouchers, OpenTieUpActivity) and links. */
 public class ShopInfo_item5V2Test extends ServerTest {
 
 	MainTabActivity main;

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the promotions list (SpMerchant/GetPromotionList) and its editor AddCXHDActivity. */
+/** The promotions list (SpMerchant/GetPromotionList) and its editor AddCXHDActivity. */
 public class ActiveActivityTest extends ServerTest {
 
 	static String text(View root, int id) {

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: MSRelease publishes a goods with a picture, checks its fields, and edits/deletes a goods. */
+/** MSRelease publishes a goods with a picture, checks its fields, and edits/deletes a goods. */
 public class MSReleaseTest extends ServerTest {
 
 	private static MSRelease open(Intent intent) {
